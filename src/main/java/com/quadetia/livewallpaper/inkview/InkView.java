@@ -563,7 +563,7 @@ public class InkView extends WallpaperService {
 
 	    	Date curDate = new Date(System.currentTimeMillis());
 	    	saver.putInt("Hour", curDate.getHours());
-	    	saver.putInt("Day", curDate.getDay());
+	    	saver.putInt("Day", curDate.getDate());
 	    	saver.putInt("Month", curDate.getMonth());
 	    	saver.putInt("Year", curDate.getYear());
 	    	saver.putInt("Minutes", curDate.getMinutes());
@@ -588,7 +588,7 @@ public class InkView extends WallpaperService {
 	    	_mode = settings.getInt("Mode", 1);
 
 	    	if(_updateTime ==1
-	    			&& (curDate.getHours()>_hour || curDate.getDay()>_day || curDate.getMonth() >_month || curDate.getYear()>_year)){
+	    			&& (curDate.getHours()>_hour || curDate.getDate()>_day || curDate.getMonth() >_month || curDate.getYear()>_year)){
 
 	    		if(isPost){
 	    			_location.postUpdate();
@@ -599,8 +599,8 @@ public class InkView extends WallpaperService {
 	    	// Two-hour interval example: saved hour 10 and current hour 12 gives 12 >= 12, so an
 	    	// update fires.
 	    	if(_updateTime ==2
-	    			&& (curDate.getHours()>=_hour+2 || curDate.getDay()>_day && _hour-24+2<=curDate.getHours()
-	    					|| curDate.getDay()>_day || curDate.getMonth() >_month || curDate.getYear()>_year)){
+	    			&& (curDate.getHours()>=_hour+2 || curDate.getDate()>_day && _hour-24+2<=curDate.getHours()
+	    					|| curDate.getDate()>_day || curDate.getMonth() >_month || curDate.getYear()>_year)){
 
 	    		if(isPost){
 	    			_location.postUpdate();
@@ -609,7 +609,7 @@ public class InkView extends WallpaperService {
 	    		}
 	    	}
 	    	if(_updateTime ==24
-	    			&& (curDate.getDay()>_day || curDate.getMonth() >_month || curDate.getYear()>_year)){
+	    			&& (curDate.getDate()>_day || curDate.getMonth() >_month || curDate.getYear()>_year)){
 
 	    		if(isPost){
 	    			_location.postUpdate();
@@ -692,6 +692,7 @@ public class InkView extends WallpaperService {
 					_weather.updateData();
 					_scene.changeState();
 					_scene.getWeatherEffect().gainWeather();
+					_scene.getWeatherEffect().changeEffect();
 
 					_timeTick = 0;
 				}

@@ -96,8 +96,8 @@ public class Location {
 				_ll.setLongitude(location.getLongitude());				
 				
 				// The engine receives degrees scaled by 1E6 as int, e.g. 31.2304 becomes 31230400.
-				_view.getEngine().setLatiAndLongi((int)(location.getLatitude() * 1E6), (int)(location.getLongitude() * 1E6));
 				_view.getEngine().setIsUpdateLocation(true);
+				_view.getEngine().setLatiAndLongi((int)(location.getLatitude() * 1E6), (int)(location.getLongitude() * 1E6));
 				_isUpdated = true;
 				
 				GParamter.Print("Latitude : "

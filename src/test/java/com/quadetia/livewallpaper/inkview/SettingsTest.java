@@ -1,0 +1,61 @@
+package com.quadetia.livewallpaper.inkview;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.quadetia.livewallpaper.inkview")
+public class SettingsTest {
+	private static final String[] PARTS = {"boat", "hill", "moon", "pine", "ink_bottom"};
+
+	/**
+	 * The moon that the curtain draws by night when the weather is fair.
+	 */
+	private static String moon() throws Exception {
+		return shadowOf((Bitmap) WallpaperHost.field(Black.class, "_bmpMoon").get(null)).getDescription();
+	}
+
+	@Test
+	public void choicesOnTheScreenReachTheRunningEngine() throws Exception {
+		WallpaperHost.at(2030, 1, 7, 21, 0);
+		InkView.InkViewEngine engine = WallpaperHost.start(480, 854);
+		String frame = WallpaperHost.lastFrame() + moon();
+		for (String part : PARTS) {
+			assertTrue(part, frame.contains("drawable/" + part + " with ColorMatrixColorFilter"));
+		}
+
+		// As the wallpaper picker opens it: by the settingsActivity that xml/ink_view names.
+		Intent intent = new Intent().setComponent(new ComponentName(WallpaperHost._service, InkViewSettings.class));
+		InkViewSettings settings = Robolectric.buildActivity(InkViewSettings.class, intent).setup().get();
+		assertEquals("10", ((ListPreference) settings.findPreference("Mode")).getValue());
+		((CheckBoxPreference) settings.findPreference("ColorModeCheck")).setChecked(true);
+		((ListPreference) settings.findPreference("Mode")).setValue("20");
+		((CheckBoxPreference) settings.findPreference("GPS")).setChecked(true);
+
+		engine.onVisibilityChanged(true);
+		frame = WallpaperHost.lastFrame() + moon();
+		for (String part : PARTS) {
+			assertTrue(part, frame.contains("drawable/" + part));
+			assertFalse(part, frame.contains("drawable/" + part + " with ColorMatrixColorFilter"));
+		}
+		int frames = WallpaperHost._surface._frames;
+		WallpaperHost.play(1000);
+		assertEquals(20, WallpaperHost._surface._frames - frames);
+		LocationManager manager = (LocationManager) WallpaperHost._service.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+	}
+}

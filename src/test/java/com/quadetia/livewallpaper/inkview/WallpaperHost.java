@@ -1,0 +1,137 @@
+/*
+ * The start: plays the wallpaper system's part for InkView under Robolectric and shows what it
+ * draws. Not one of the tests; run it with `mvn -q test -Dtest=WallpaperHost -Dseconds=5`.
+ * The tests start the wallpaper through it too.
+ */
+package com.quadetia.livewallpaper.inkview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.service.wallpaper.WallpaperService;
+import android.view.Surface;
+
+import com.android.internal.view.BaseSurfaceHolder;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.quadetia.livewallpaper.inkview")
+public class WallpaperHost {
+
+	/**
+	 * The surface that the window manager would hand in: each frame draws on a new bitmap.
+	 */
+	static class HostSurface extends Surface {
+		int _width;
+		int _height;
+		int _frames = 0;
+		Bitmap _frame = null;
+		Canvas _canvas = null;
+
+		@Override
+		public boolean isValid() {
+			return true;
+		}
+
+		@Override
+		public Canvas lockCanvas(Rect dirty) {
+			_frame = Bitmap.createBitmap(_width, _height, Bitmap.Config.ARGB_8888);
+			_canvas = new Canvas(_frame);
+			return _canvas;
+		}
+
+		@Override
+		public void unlockCanvasAndPost(Canvas canvas) {
+			_frames++;
+		}
+
+	}
+
+	static InkView _service;
+	static InkView.InkViewEngine _engine;
+	static HostSurface _surface;
+
+	/**
+	 * Creates the service and its engine, hands the engine the surface and shows it, in the
+	 * wallpaper system's order. The app's singletons are cleared first, as in a new process.
+	 */
+	static InkView.InkViewEngine start(int width, int height) throws Exception {
+		Scene.destory();
+		Location.destory();
+		Weather.destory();
+		field(WeatherEffect.class, "_instance").set(null, null);
+		for (Field f : InkView.class.getDeclaredFields()) {
+			if (f.getType() == Bitmap.class && Modifier.isStatic(f.getModifiers())) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		}
+		_service = Robolectric.setupService(InkView.class);
+		_engine = (InkView.InkViewEngine) _service.onCreateEngine();
+		((Thread) field(InkView.InkViewEngine.class, "_mainThread").get(_engine)).join();
+
+		_surface = new HostSurface();
+		_surface._width = width;
+		_surface._height = height;
+		BaseSurfaceHolder holder = (BaseSurfaceHolder) _engine.getSurfaceHolder();
+		holder.mSurface = _surface;
+		field(WallpaperService.Engine.class, "mDrawingAllowed").set(_engine, true);
+		_engine.onCreate(holder);
+		_engine.onSurfaceCreated(holder);
+		_engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
+		_engine.onVisibilityChanged(true);
+		return _engine;
+	}
+
+	static void play(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * Sets the clock that the wallpaper reads; it only moves forward.
+	 */
+	static void at(int year, int month, int day, int hour, int minute) {
+		SystemClock.setCurrentTimeMillis(new Date(year - 1900, month - 1, day, hour, minute).getTime());
+	}
+
+	static SharedPreferences prefs(String name) {
+		return _service.getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	static String lastFrame() {
+		return shadowOf(_surface._frame).getDescription();
+	}
+
+	static Field field(Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	@Test
+	public void run() throws Exception {
+		// The wallpaper reads the day and the night off the real clock.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		start(480, 854);
+		play(Integer.getInteger("seconds", 5) * 1000L);
+		System.out.println("frames posted: " + _surface._frames);
+		System.out.println("last frame:\n" + lastFrame());
+	}
+}
