@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.LocationManager;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 
@@ -38,6 +36,8 @@ public class SettingsTest {
 			assertTrue(part, frame.contains("drawable/" + part + " with ColorMatrixColorFilter"));
 		}
 
+		assertTrue(WallpaperHost.locationManager().getLocationUpdateListeners().isEmpty());
+
 		// As the wallpaper picker opens it: by the settingsActivity that xml/ink_view names.
 		Intent intent = new Intent().setComponent(new ComponentName(WallpaperHost._service, InkViewSettings.class));
 		InkViewSettings settings = Robolectric.buildActivity(InkViewSettings.class, intent).setup().get();
@@ -55,7 +55,6 @@ public class SettingsTest {
 		int frames = WallpaperHost._surface._frames;
 		WallpaperHost.play(1000);
 		assertEquals(20, WallpaperHost._surface._frames - frames);
-		LocationManager manager = (LocationManager) WallpaperHost._service.getSystemService(Context.LOCATION_SERVICE);
-		assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+		assertFalse(WallpaperHost.locationManager().getLocationUpdateListeners().isEmpty());
 	}
 }

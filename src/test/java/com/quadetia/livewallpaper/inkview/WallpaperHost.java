@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.quadetia.livewallpaper.inkview")
@@ -113,6 +115,20 @@ public class WallpaperHost {
 
 	static SharedPreferences prefs(String name) {
 		return _service.getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * A GPS fix, as the location manager delivers it.
+	 */
+	static void fix(double latitude, double longitude) {
+		android.location.Location location = new android.location.Location("gps");
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		locationManager().simulateLocation(location);
+	}
+
+	static ShadowLocationManager locationManager() {
+		return shadowOf((LocationManager) _service.getSystemService(Context.LOCATION_SERVICE));
 	}
 
 	static String lastFrame() {

@@ -3,9 +3,6 @@ package com.quadetia.livewallpaper.inkview;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.LocationManager;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -23,13 +20,10 @@ import standin.StandInServer;
 public class WeatherTest {
 
 	/**
-	 * A GPS fix, as the location manager delivers it, then the refresh of the next frame.
+	 * A GPS fix, then the refresh that the next frame makes once the wallpaper is shown again.
 	 */
-	static void fixThenRefresh(InkView.InkViewEngine engine, double latitude, double longitude) {
-		android.location.Location location = new android.location.Location("gps");
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		shadowOf((LocationManager) WallpaperHost._service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+	private static void fixThenRefresh(InkView.InkViewEngine engine, double latitude, double longitude) {
+		WallpaperHost.fix(latitude, longitude);
 		engine.onVisibilityChanged(true);
 		WallpaperHost.play(200);
 	}
