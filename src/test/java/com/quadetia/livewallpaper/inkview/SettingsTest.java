@@ -38,7 +38,7 @@ public class SettingsTest {
 
 		assertTrue(WallpaperHost.locationManager().getLocationUpdateListeners().isEmpty());
 
-		// As the wallpaper picker opens it: by the settingsActivity that xml/ink_view names.
+		// Opened by its component, as the wallpaper picker opens the settingsActivity of xml/ink_view.
 		Intent intent = new Intent().setComponent(new ComponentName(WallpaperHost._service, InkViewSettings.class));
 		InkViewSettings settings = Robolectric.buildActivity(InkViewSettings.class, intent).setup().get();
 		assertEquals("10", ((ListPreference) settings.findPreference("Mode")).getValue());

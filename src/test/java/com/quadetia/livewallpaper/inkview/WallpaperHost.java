@@ -63,11 +63,9 @@ public class WallpaperHost {
 		public void unlockCanvasAndPost(Canvas canvas) {
 			_frames++;
 		}
-
 	}
 
 	static InkView _service;
-	static InkView.InkViewEngine _engine;
 	static HostSurface _surface;
 
 	/**
@@ -86,20 +84,21 @@ public class WallpaperHost {
 			}
 		}
 		_service = Robolectric.setupService(InkView.class);
-		_engine = (InkView.InkViewEngine) _service.onCreateEngine();
-		((Thread) field(InkView.InkViewEngine.class, "_mainThread").get(_engine)).join();
+		InkView.InkViewEngine engine = (InkView.InkViewEngine) _service.onCreateEngine();
+		// The engine's own thread makes its first step while there is no surface yet.
+		((Thread) field(InkView.InkViewEngine.class, "_mainThread").get(engine)).join();
 
 		_surface = new HostSurface();
 		_surface._width = width;
 		_surface._height = height;
-		BaseSurfaceHolder holder = (BaseSurfaceHolder) _engine.getSurfaceHolder();
+		BaseSurfaceHolder holder = (BaseSurfaceHolder) engine.getSurfaceHolder();
 		holder.mSurface = _surface;
-		field(WallpaperService.Engine.class, "mDrawingAllowed").set(_engine, true);
-		_engine.onCreate(holder);
-		_engine.onSurfaceCreated(holder);
-		_engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
-		_engine.onVisibilityChanged(true);
-		return _engine;
+		field(WallpaperService.Engine.class, "mDrawingAllowed").set(engine, true);
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
+		engine.onVisibilityChanged(true);
+		return engine;
 	}
 
 	static void play(long millis) {
