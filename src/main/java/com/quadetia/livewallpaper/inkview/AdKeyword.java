@@ -62,11 +62,15 @@ public class AdKeyword {
 				urlConn.connect();
 				
 				InputStream is = urlConn.getInputStream();
-				InputStreamReader isr = new InputStreamReader(is);
-				BufferedReader br = new BufferedReader(isr);
-				// Only the first line is read. The result is null if the body is empty or any step
-				// throws.
-				keyword = br.readLine();
+				try {
+					InputStreamReader isr = new InputStreamReader(is);
+					BufferedReader br = new BufferedReader(isr);
+					// Only the first line is read. The result is null if the body is empty or any
+					// step throws.
+					keyword = br.readLine();
+				} finally {
+					is.close();
+				}
 
 			}
 			catch (Exception e) {

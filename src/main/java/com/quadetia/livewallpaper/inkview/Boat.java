@@ -278,7 +278,7 @@ public class Boat {
 		float time = (float)_bmpBoat.getWidth() / 2;
 		// Y speed is set so the boat descends one boat height while moving left by one boat width.
 		_speedY = (float)_bmpBoat.getHeight() / time;
-		_boatAlpha = (int)( 1 / time );
+		_boatAlpha = 1 / time;
 		GParamter.initAlphaArray(_alphaArray);
 		_alphaArray[18] = 0;
 		_alphaM.set(_alphaArray);

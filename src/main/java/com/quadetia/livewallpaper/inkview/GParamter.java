@@ -111,7 +111,7 @@ public class GParamter {
 	 */
 	public static float cos(int _angle) {
 		// Uses cos(a) = sin(90 - a), so cos(30) reads the table at 60 degrees; angles above 90
-		// give a negative argument that sin shifts back by 90.
+		// give a negative argument, whose sine sin takes as the negative of the positive angle's.
 		return sin(90 - _angle);
 	}
 
@@ -123,10 +123,10 @@ public class GParamter {
 	 * @return value
 	 */
 	public static float sin(int _angle) {
-		// Negative angles are shifted up by 90 only once, so -30 maps to 60 and the result is
-		// sin(60); angles below -90 or above 90 still fall outside the table and give -1.
+		// sin(-a) = -sin(a), so -30 gives -sin(30); angles below -90 give 1 and angles above 90
+		// fall outside the table and give -1.
 		if (_angle < 0) {
-			_angle += 90;
+			return -sin(-_angle);
 		}
 		if (_angle == 0) {
 			return 0.0f;

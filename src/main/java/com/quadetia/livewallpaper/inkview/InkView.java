@@ -544,6 +544,7 @@ public class InkView extends WallpaperService {
 			super.onDestroy();
 			saveTrialTime();
 
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 			_mHandler.removeCallbacks(this);
 			System.gc();
 		}
@@ -597,10 +598,10 @@ public class InkView extends WallpaperService {
 	    		}
 	    	}
 	    	// Two-hour interval example: saved hour 10 and current hour 12 gives 12 >= 12, so an
-	    	// update fires.
+	    	// update fires. The next-day clause covers saved hours late in the previous day.
 	    	if(_updateTime ==2
 	    			&& (curDate.getHours()>=_hour+2 || curDate.getDate()>_day && _hour-24+2<=curDate.getHours()
-	    					|| curDate.getDate()>_day || curDate.getMonth() >_month || curDate.getYear()>_year)){
+	    					|| curDate.getDate()>_day+1 || curDate.getMonth() >_month || curDate.getYear()>_year)){
 
 	    		if(isPost){
 	    			_location.postUpdate();
@@ -630,7 +631,7 @@ public class InkView extends WallpaperService {
 	    	// update fires. The year-rollover clause covers saved months late in the previous
 	    	// year.
 	    	if(_updateTime ==2160
-	    			&& (curDate.getMonth() >= _month+3 ||  curDate.getYear()>_year && _month-12+3<=curDate.getMonth() || curDate.getYear()>_year)){
+	    			&& (curDate.getMonth() >= _month+3 ||  curDate.getYear()>_year && _month-12+3<=curDate.getMonth() || curDate.getYear()>_year+1)){
 
 	    		if(isPost){
 	    			_location.postUpdate();
@@ -930,13 +931,14 @@ public class InkView extends WallpaperService {
 
 		/**
 		 * Sets the frame budget and speed factor. Mode 10 gives 1000/10 = 100 ms and 20/10 = 2.
-		 * The division is integer, so 30 gives 33 ms and 0, and 0 throws ArithmeticException.
+		 * The budget is whole milliseconds and the factor is not, so 30 gives 33 ms and 2/3; 0
+		 * throws ArithmeticException.
 		 */
 		public void changeFPS(int fps){
 			_fps = fps;
 
 			_fpsCostTime = 1000/_fps;
-			_standFPSRate = 20/_fps;
+			_standFPSRate = 20f/_fps;
 		}
 
 		public float getStandFPSRate(){

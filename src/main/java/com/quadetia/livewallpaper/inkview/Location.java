@@ -39,8 +39,8 @@ public class Location {
 		lm = (LocationManager) _view.getSystemService(_view.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		_bestProviders = lm.getBestProvider(criteria, false);		
-		// The last known fix only seeds _ll; latitude and longitude fields stay at -1 and are
-		// never updated here.
+		// The last known fix only seeds _ll; latitude and longitude fields stay at -1 until the
+		// listener receives a fix.
 		android.location.Location lc = lm.getLastKnownLocation(_bestProviders);
 		
 		if( lc != null ){	
@@ -94,6 +94,8 @@ public class Location {
 				}
 				_ll.setLatitude(location.getLatitude());
 				_ll.setLongitude(location.getLongitude());				
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
 				
 				// The engine receives degrees scaled by 1E6 as int, e.g. 31.2304 becomes 31230400.
 				_view.getEngine().setIsUpdateLocation(true);

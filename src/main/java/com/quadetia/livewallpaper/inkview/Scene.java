@@ -169,10 +169,11 @@ public class Scene {
 			_pineAngleFlag = !_pineAngleFlag;	
 		}		
 		
-		// Only the rotated matrix keeps its values; y is then fixed at 40% of the height less the
-		// offset.
+		// Only the rotated matrix keeps its values; x is then set to the offset above and y to 40%
+		// of the height less the status-bar offset.
 		_m.setRotate(_pineAngle);
 		_m.getValues(bmpInkBottomArray);			
+		bmpInkBottomArray[2] = pineX;
 		bmpInkBottomArray[5] = pineY;
 		_m.setValues(bmpInkBottomArray);		
 		g.drawBitmap(_view.getBmpPine(), _m, _gamePaint);		

@@ -94,25 +94,35 @@ public class Weather {
 				URLConnection urlConn = url.openConnection();
 				urlConn.connect();
 				InputStream is = urlConn.getInputStream();
-				XmlPullParser xmlPull = XmlPullParserFactory.newInstance().newPullParser();
-				// The stream is decoded as GB2312 whatever the response header declares.
-				xmlPull.setInput(is, "GB2312");
-				int eventType = xmlPull.getEventType();
-				boolean flag = false;
-				// Only start tags are handled; the loop ends when the parser reports END_DOCUMENT.
-				while (true) {
-					switch (eventType) {
-						case XmlPullParser.START_TAG:
-							startElement(xmlPull.getName(), xmlPull);
+				try {
+					XmlPullParser xmlPull = XmlPullParserFactory.newInstance().newPullParser();
+					// The stream is decoded as GB2312 whatever the response header declares.
+					xmlPull.setInput(is, "GB2312");
+					int eventType = xmlPull.getEventType();
+					boolean flag = false;
+					// Start tags are read; the end of current_conditions leaves that node, so the
+					// forecast blocks after it are not read. The loop ends at END_DOCUMENT.
+					while (true) {
+						switch (eventType) {
+							case XmlPullParser.START_TAG:
+								startElement(xmlPull.getName(), xmlPull);
+								break;
+							case XmlPullParser.END_TAG:
+								if (xmlPull.getName().equalsIgnoreCase("current_conditions")) {
+									isInCurrentConditionNode = false;
+								}
+								break;
+							case XmlPullParser.END_DOCUMENT: 
+								flag = true;
+								break;
+						}
+						if (flag) {
 							break;
-						case XmlPullParser.END_DOCUMENT: 
-							flag = true;
-							break;
+						}
+						eventType = xmlPull.next();
 					}
-					if (flag) {
-						break;
-					}
-					eventType = xmlPull.next();
+				} finally {
+					is.close();
 				}
 				
 				
@@ -128,8 +138,8 @@ public class Weather {
 	
 	
 	/**
-	 * These flags are never reset, so after the first document every later start tag past
-	 * current_conditions is treated as inside it.
+	 * Only the current-conditions flag is cleared, at the end of its node; the other two stay set
+	 * once a reply has been read.
 	 */
 	boolean isInReplyNode = false;
 	boolean isInWeatherNode = false;

@@ -53,6 +53,8 @@ public class RulesTest {
 	@Test
 	public void powerModeSetsFrameBudgetAndSpeed() throws Exception {
 		InkView.InkViewEngine engine = WallpaperHost.start(480, 854);
+		engine.changeFPS(30);
+		assertEquals(20f / 30, engine.getStandFPSRate(), 0);
 		engine.changeFPS(5);
 		assertEquals(4f, engine.getStandFPSRate(), 0);
 		int frames = WallpaperHost._surface._frames;
@@ -65,7 +67,7 @@ public class RulesTest {
 		assertEquals(0f, GParamter.sin(0), 0);
 		assertEquals(1f, GParamter.sin(90), 0);
 		assertEquals(-1f, GParamter.sin(91), 0);
-		assertEquals(GParamter.sin(60), GParamter.sin(-30), 0);
+		assertEquals(-0.5f, GParamter.sin(-30), 0);
 		assertEquals(1f, GParamter.cos(0), 0);
 		assertEquals(GParamter.sin(60), GParamter.cos(30), 0);
 		for (int i = 0; i < 50; i++) {

@@ -83,6 +83,7 @@ public class WeatherTest {
 			byte[] body = ("<?xml version=\"1.0\" encoding=\"GB2312\"?><xml_api_reply><weather>"
 					+ "<forecast_information><condition data=\"雪\"/><temp_c data=\"-5\"/></forecast_information>"
 					+ "<current_conditions><condition data=\"晴\"/><temp_c data=\"20\"/></current_conditions>"
+					+ "<forecast_conditions><condition data=\"小雨\"/></forecast_conditions>"
 					+ "</weather></xml_api_reply>").getBytes("GB2312");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
