@@ -111,7 +111,7 @@ public class GParamter {
 	 */
 	public static float cos(int _angle) {
 		// Uses cos(a) = sin(90 - a), so cos(30) reads the table at 60 degrees; angles above 90
-		// give a negative argument, whose sine sin takes as the negative of the positive angle's.
+		// give a negative argument, so cos(120) is sin(-30) = -0.5.
 		return sin(90 - _angle);
 	}
 
