@@ -953,7 +953,7 @@ public class InkView extends WallpaperService {
 			// qualifies; a change in only one dimension keeps the current scene.
 			if(_screenWidth!=width && _screenHeight!=height){
 
-				Scene.destory();
+				Scene.destroy();
 				_scene = Scene.newInstance(_view);
 				_screenWidth = width;
 				_screenHeight = height;

@@ -58,7 +58,7 @@ public class Location {
 	}
 	
 	/**
-	 * Only the first call's view, GPS flag and time take effect until destory() clears the
+	 * Only the first call's view, GPS flag and time take effect until destroy() clears the
 	 * instance.
 	 */
 	public static Location newInstance( InkView view, boolean isUseGPS, int time ){
@@ -69,12 +69,12 @@ public class Location {
 		return instance;
 	}
 	
-	public static void destory(){
+	public static void destroy(){
 		instance = null;
 	}
 	
 	
-	public LongiAndLati getLoaction(){
+	public LongiAndLati getLocation(){
 		return _ll;
 	}
 	

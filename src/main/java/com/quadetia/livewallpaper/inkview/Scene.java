@@ -32,7 +32,7 @@ public class Scene {
 	private Date _curDate = null;
 	private Matrix _m = new Matrix();
 	private WeatherEffect _weatherEffect = null; 
-	private float[] bmpInkBottomArray = {0, 0, 0, 0, 0, 0, 0, 0, 0};  
+	private float[] _mArray = {0, 0, 0, 0, 0, 0, 0, 0, 0};  
 	
 	public static final int PINE_MASK_RATE = 2;	
 	public static final float PINE_MASK_RATE_MOVE = 0.1F;
@@ -74,7 +74,7 @@ public class Scene {
 		}	
 	}
 	
-	public static void destory(){
+	public static void destroy(){
 		instance = null;
 	}
 	
@@ -124,30 +124,30 @@ public class Scene {
 		// Screen wider than the ink strip: the paper is mirrored horizontally, moved right by the
 		// screen width.
 		if( _view.getEngine().getScreenWidth() > _view.getBmpInkBottom().getWidth() ){
-			GParamter.initAlphaArray(bmpInkBottomArray);
-			bmpInkBottomArray[0] = 0;
-			bmpInkBottomArray[1] = -1;
-			bmpInkBottomArray[4] = 0;
-			bmpInkBottomArray[3] = 1;
-			bmpInkBottomArray[2] = _view.getEngine().getScreenWidth();			
-			_m.setValues(bmpInkBottomArray);			
+			GParamter.initAlphaArray(_mArray);
+			_mArray[0] = 0;
+			_mArray[1] = -1;
+			_mArray[4] = 0;
+			_mArray[3] = 1;
+			_mArray[2] = _view.getEngine().getScreenWidth();			
+			_m.setValues(_mArray);			
 		}
 		g.drawBitmap(_view.getBmpPaper(), _m, _bgPaint);
 		
 		int oldColor = _bgPaint.getColor();			
 		_bgPaint.setColor(0xFFFFFFFF);					
 		// Resets the shared array to identity before placing the ink strip at the bottom edge.
-		GParamter.initAlphaArray(bmpInkBottomArray);
-		bmpInkBottomArray[2] = 0;
-		bmpInkBottomArray[5] = _view.getEngine().getScreenHeight() - _view.getBmpInkBottom().getHeight();		
-		_m.setValues(bmpInkBottomArray);
+		GParamter.initAlphaArray(_mArray);
+		_mArray[2] = 0;
+		_mArray[5] = _view.getEngine().getScreenHeight() - _view.getBmpInkBottom().getHeight();		
+		_m.setValues(_mArray);
 		
 		if( _view.getEngine().getScreenWidth() > _view.getBmpInkBottom().getWidth() ){			
-			bmpInkBottomArray[2] = 0;
-			bmpInkBottomArray[5] = _view.getEngine().getScreenHeight() - _view.getBmpInkBottom().getHeight();
+			_mArray[2] = 0;
+			_mArray[5] = _view.getEngine().getScreenHeight() - _view.getBmpInkBottom().getHeight();
 			// Stretches the strip to the screen width, e.g. 480 / 320 = 1.5.
-			bmpInkBottomArray[0] = (float)_view.getEngine().getScreenWidth() / _view.getBmpInkBottom().getWidth();			
-			_m.setValues(bmpInkBottomArray);			
+			_mArray[0] = (float)_view.getEngine().getScreenWidth() / _view.getBmpInkBottom().getWidth();			
+			_m.setValues(_mArray);			
 		}					
 		_bgPaint.setColor(oldColor);
 		g.drawBitmap(_view.getBmpInkBottom(), _m, _bgPaint);
@@ -172,14 +172,14 @@ public class Scene {
 		// Only the rotated matrix keeps its values; x is then set to the offset above and y to 40%
 		// of the height less the status-bar offset.
 		_m.setRotate(_pineAngle);
-		_m.getValues(bmpInkBottomArray);			
-		bmpInkBottomArray[2] = pineX;
-		bmpInkBottomArray[5] = pineY;
-		_m.setValues(bmpInkBottomArray);		
+		_m.getValues(_mArray);			
+		_mArray[2] = pineX;
+		_mArray[5] = pineY;
+		_m.setValues(_mArray);		
 		g.drawBitmap(_view.getBmpPine(), _m, _gamePaint);		
 		// Back to identity, since _m and the array are shared with drawBG.
-		GParamter.initAlphaArray(bmpInkBottomArray);
-		_m.setValues(bmpInkBottomArray);
+		GParamter.initAlphaArray(_mArray);
+		_m.setValues(_mArray);
 	}
 	
 	

@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class Weather {
 	
-	private static final String WEAHTER_URL  = "http://www.google.com/ig/api?hl=zh-cn&weather=,,,";
+	private static final String WEATHER_URL  = "http://www.google.com/ig/api?hl=zh-cn&weather=,,,";
 	private static final String DEFAULT_WEATHER = "null";
 	private static final String DEFAULT_TEMP = "null";
 	private static final String DEFAULT_WIND = "null";
@@ -28,7 +28,7 @@ public class Weather {
 	private Location location = null;
 	private double latitude = 0;
 	private double longitude = 0;
-	private boolean isUpdateLoaction = false;
+	private boolean isUpdateLocation = false;
 	private String curWeather = DEFAULT_WEATHER;
 	private String curTemp = DEFAULT_TEMP;
 	private String curWind = DEFAULT_WIND;
@@ -50,11 +50,11 @@ public class Weather {
 		return instance;
 	}
 	
-	public static void destory() {
+	public static void destroy() {
 		instance = null;
 	}
 	
-	public void setLoation(double lat, double lon) {
+	public void setLocation(double lat, double lon) {
 		this.latitude = lat;
 		this.longitude = lon;
 		updateData();
@@ -89,7 +89,7 @@ public class Weather {
 				
 				// Coordinates are cast to int, which truncates toward zero, so 39.9 and -116.4
 				// become "39,-116".
-				URL url = new URL(WEAHTER_URL + String.valueOf((int)latitude) + ","
+				URL url = new URL(WEATHER_URL + String.valueOf((int)latitude) + ","
 						+ String.valueOf((int)longitude));
 				URLConnection urlConn = url.openConnection();
 				urlConn.connect();

@@ -73,9 +73,9 @@ public class WallpaperHost {
 	 * wallpaper system's order. The app's singletons are cleared first, as in a new process.
 	 */
 	static InkView.InkViewEngine start(int width, int height) throws Exception {
-		Scene.destory();
-		Location.destory();
-		Weather.destory();
+		Scene.destroy();
+		Location.destroy();
+		Weather.destroy();
 		field(WeatherEffect.class, "_instance").set(null, null);
 		for (Field f : InkView.class.getDeclaredFields()) {
 			if (f.getType() == Bitmap.class && Modifier.isStatic(f.getModifiers())) {
