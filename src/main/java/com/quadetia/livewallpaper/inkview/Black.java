@@ -73,7 +73,7 @@ public class Black {
 		_bmpBlack = view.getBmpBlack();
 		_bmpMoon = view.getBmpMoon();
 		_blackPaint = new Paint();
-		if ( view.getEngine().getScene().getState() == 1 ) {
+		if ( view.getEngine().getScene().getState() == Scene.STATE_SCENE_DAY ) {
 			_alpha = 0;
 		}
 		else {
@@ -89,10 +89,10 @@ public class Black {
 	 * 角色控制处理
 	 */
 	public void ai() {
-		// MAX_TICK is 0, so this fades on every call. In scene state 1 the alpha falls by the FPS
+		// MAX_TICK is 0, so this fades on every call. By day the alpha falls by the FPS
 		// rate per call toward 0; otherwise it rises toward 255.
 		if ( _tick++ >= MAX_TICK ) {
-			if ( _view.getEngine().getScene().getState() == 1 ) {
+			if ( _view.getEngine().getScene().getState() == Scene.STATE_SCENE_DAY ) {
 				_alpha = ( _alpha <= BLACK_ALPHA_DISAPPEAR ) ? BLACK_ALPHA_DISAPPEAR : 
 					_alpha - (int)( 1 * _view.getEngine().getStandFPSRate());
 			}
@@ -132,31 +132,30 @@ public class Black {
 	public void draw(Canvas g) {
 		if ( _alpha > 0 ) {
 			_blackPaint.setAlpha(_alpha);
-			if ( _view.getEngine().getScene().getState() == 2 ) {	
+			if ( _view.getEngine().getScene().getState() == Scene.STATE_SCENE_NIGHT ) {	
 				GParamter.initAlphaArray(_blackDiffuseSizeArray);
 				// Scale grows with alpha. Alpha 255 gives 280, a scale of 2.8, and alpha 0 gives
 				// 50, a scale of 0.5. The first term uses integer division.
 				float value = ( ((_alpha * (BLACK_DIFFUSE_MAX_SIZE_RATE - BLACK_DIFFUSE_MIN_SIZE_RATE)) / 255)
 						+ (float)BLACK_DIFFUSE_MIN_SIZE_RATE );
-				// Indices 0 and 4 of the 3x3 array are the X and Y scale factors.
-				_blackDiffuseSizeArray[0] = value / 100;
-				_blackDiffuseSizeArray[4] = value / 100;
+				_blackDiffuseSizeArray[GParamter.MATRIX_SCALE_X] = value / 100;
+				_blackDiffuseSizeArray[GParamter.MATRIX_SCALE_Y] = value / 100;
 				_blackDiffuseSizeM.setValues(_blackDiffuseSizeArray);
 				_moonPaint.setAlpha(_moonAlpha);
 			}
 			else {
 				GParamter.initAlphaArray(_blackDiffuseSizeArray);
-				// Outside state 2 the curtain is drawn at its largest size of 2.8, matching
+				// Outside the night the curtain is drawn at its largest size of 2.8, matching
 				// BLACK_DIFFUSE_MAX_SIZE_RATE / 100.
-				_blackDiffuseSizeArray[0] = 2.8f;
-				_blackDiffuseSizeArray[4] = 2.8f;
+				_blackDiffuseSizeArray[GParamter.MATRIX_SCALE_X] = 2.8f;
+				_blackDiffuseSizeArray[GParamter.MATRIX_SCALE_Y] = 2.8f;
 				_blackDiffuseSizeM.setValues(_blackDiffuseSizeArray);
 				_moonPaint.setAlpha(_alpha);
 			}
 			g.drawBitmap(_bmpBlack, _blackDiffuseSizeM, _blackPaint);
 			
-			// The moon is drawn only when the weather value is 1.
-			if ( _view.getEngine().getWeatherEffect().getWeather() == 1 ) {
+			// The moon is drawn only in fair weather.
+			if ( _view.getEngine().getWeatherEffect().getWeather() == WeatherEffect.WEATHER_EFFECT_SUNNY ) {
 				g.drawBitmap(_bmpMoon, _moonX, _moonY, _moonPaint);
 			}
 		}
@@ -214,10 +213,9 @@ public class Black {
 	}
 	
 	private void doMoonDisappear() {
-		// Index 18 of the 4x5 colour matrix scales the alpha channel. The moon fades by 0.05 per
-		// call, then the boat is sent to the left side.
-		if ( _moonAlphaArray[18] > 0 ) {
-			_moonAlphaArray[18] -= _moonDisappearAlpha;
+		// The moon fades by 0.05 per call, then the boat is sent to the left side.
+		if ( _moonAlphaArray[GParamter.COLOR_MATRIX_ALPHA_POS] > 0 ) {
+			_moonAlphaArray[GParamter.COLOR_MATRIX_ALPHA_POS] -= _moonDisappearAlpha;
 			_moonAlphaCM.set(_moonAlphaArray);
 			_moonPaint.setColorFilter(
 					new ColorMatrixColorFilter(_moonAlphaCM));
@@ -238,8 +236,8 @@ public class Black {
 	
 	private void doBlackDisappear() {
 		// Fades the curtain by 0.05 per call, then starts fading the moon.
-		if ( _blackDiffuseArray[18] > 0 ) {
-			_blackDiffuseArray[18] -= _blackDisappearAlpha;
+		if ( _blackDiffuseArray[GParamter.COLOR_MATRIX_ALPHA_POS] > 0 ) {
+			_blackDiffuseArray[GParamter.COLOR_MATRIX_ALPHA_POS] -= _blackDisappearAlpha;
 			_blackDiffuseM.set(_blackDiffuseArray);
 			_blackPaint.setColorFilter(
 					new ColorMatrixColorFilter(_blackDiffuseM));
@@ -270,8 +268,8 @@ public class Black {
 		float time = (float)((_moonX - destX) / _moonSpeedX);
 		_moonSpeedY = (float)((_moonY - destY) / time);
 		GParamter.initAlphaArray(_moonAlphaArray);
-		// The moon starts fully transparent and becomes visible as doMoonMove adds to index 18.
-		_moonAlphaArray[18] = MOON_ALPHA_DISAPPEAR;
+		// The moon starts fully transparent and becomes visible as doMoonMove adds to its alpha.
+		_moonAlphaArray[GParamter.COLOR_MATRIX_ALPHA_POS] = MOON_ALPHA_DISAPPEAR;
 		_moonPaint = new Paint();
 		_moonAlphaCM.set(_moonAlphaArray);
 		_moonPaint.setColorFilter(
@@ -283,13 +281,13 @@ public class Black {
 		if ( _moonX > destX ) {
 			_moonX -= _moonSpeedX;
 			_moonY -= (int)_moonSpeedY;
-			_moonAlphaArray[18] += _moonAlpha;
+			_moonAlphaArray[GParamter.COLOR_MATRIX_ALPHA_POS] += _moonAlpha;
 			_moonAlphaCM.set(_moonAlphaArray);
 		}
 		else {
 			// Forces full opacity on arrival, whatever the sum reached, before the curtain starts
 			// to disappear.
-			_moonAlphaArray[18] = 1;
+			_moonAlphaArray[GParamter.COLOR_MATRIX_ALPHA_POS] = 1;
 			changeState(STATE_BLACK_DISAPPEAR);
 		}
 		_moonPaint.setColorFilter(
@@ -304,14 +302,14 @@ public class Black {
 	private void initDoDiffuse() {
 		GParamter.initAlphaArray(_blackDiffuseArray);
 		GParamter.initAlphaArray(_blackDiffuseSizeArray);
-		_blackDiffuseArray[18] = (float)(BLACK_DIFFUSE_START_ALPHA_RATE) / 100;
-		_blackDiffuseSizeArray[0] = (float)(BLACK_DIFFUSE_START_ALPHA_RATE) / 100;
-		_blackDiffuseSizeArray[4] = (float)(BLACK_DIFFUSE_START_ALPHA_RATE) / 100;
+		_blackDiffuseArray[GParamter.COLOR_MATRIX_ALPHA_POS] = (float)(BLACK_DIFFUSE_START_ALPHA_RATE) / 100;
+		_blackDiffuseSizeArray[GParamter.MATRIX_SCALE_X] = (float)(BLACK_DIFFUSE_START_ALPHA_RATE) / 100;
+		_blackDiffuseSizeArray[GParamter.MATRIX_SCALE_Y] = (float)(BLACK_DIFFUSE_START_ALPHA_RATE) / 100;
 		_blackDiffuseSize = (float)(BLACK_DIFFUSE_SIZE_STEP) / 100;
 		// The per-call alpha step is 0.5 spread over (280 - 50) / 0.02 = 11500 steps.
 		float time = (float)(BLACK_DIFFUSE_MAX_SIZE_RATE - BLACK_DIFFUSE_MIN_SIZE_RATE)
 				/ _blackDiffuseSize;
-		_blackDiffuseAlpha = (1 - _blackDiffuseArray[18]) / time;
+		_blackDiffuseAlpha = (1 - _blackDiffuseArray[GParamter.COLOR_MATRIX_ALPHA_POS]) / time;
 		_blackDiffuseM.set(_blackDiffuseArray);
 		_blackDiffuseSizeM.setValues(_blackDiffuseSizeArray);
 	}
@@ -319,10 +317,10 @@ public class Black {
 	private void doDiffuse() {
 		// Scale grows by 0.02 per call from 0.5 to 2.8, taking about 115 calls, then the moon move
 		// begins.
-		if ( _blackDiffuseSizeArray[0] < 2.8f ) {//( 280 / 100 ) 
-			_blackDiffuseSizeArray[0] += _blackDiffuseSize;
-			_blackDiffuseSizeArray[4] += _blackDiffuseSize;			
-			_blackDiffuseArray[18] += _blackDiffuseAlpha;
+		if ( _blackDiffuseSizeArray[GParamter.MATRIX_SCALE_X] < 2.8f ) {//( 280 / 100 ) 
+			_blackDiffuseSizeArray[GParamter.MATRIX_SCALE_X] += _blackDiffuseSize;
+			_blackDiffuseSizeArray[GParamter.MATRIX_SCALE_Y] += _blackDiffuseSize;			
+			_blackDiffuseArray[GParamter.COLOR_MATRIX_ALPHA_POS] += _blackDiffuseAlpha;
 			_blackDiffuseM.set(_blackDiffuseArray);
 			_blackDiffuseSizeM.setValues(_blackDiffuseSizeArray);
 		}

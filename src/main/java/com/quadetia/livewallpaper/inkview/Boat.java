@@ -126,7 +126,7 @@ public class Boat {
 		}
 		else {
 			changeState(STATE_BOAT_APPEAR);
-			_view.getEngine().getHill().changeState(0);
+			_view.getEngine().getHill().changeState(Hill.STATE_HILL_STAY);
 		}
 	}
 	
@@ -137,12 +137,11 @@ public class Boat {
 	 */
 	private void drawLeave(Canvas g) {
 		GParamter.initAlphaArray(_mArray);
-		_mArray[0] = _leaveScale;
-		_mArray[4] = _leaveScale;
-		// Indices 2 and 5 are the X and Y translation. Together with indices 0 and 4 this scales
-		// the boat about its own origin.
-		_mArray[2] = _x;
-		_mArray[5] = _y;
+		_mArray[GParamter.MATRIX_SCALE_X] = _leaveScale;
+		_mArray[GParamter.MATRIX_SCALE_Y] = _leaveScale;
+		// Together with the scale, this scales the boat about its own origin.
+		_mArray[GParamter.MATRIX_POS_X] = _x;
+		_mArray[GParamter.MATRIX_POS_Y] = _y;
 		_m.setValues(_mArray);
 		g.drawBitmap(_bmpBoat, _m, _gamePaint);
 	}
@@ -206,14 +205,14 @@ public class Boat {
 			_boatShakeFlag = !_boatShakeFlag;
 		}
 		
-		// Shaking continues until the scene reaches state 1, which sends the boat to the left side
+		// Shaking continues until day comes, which sends the boat to the left side
 		// and starts the hill moving.
-		if ( _view.getEngine().getScene().getState() == 1 ) {
+		if ( _view.getEngine().getScene().getState() == Scene.STATE_SCENE_DAY ) {
 			changeState(STATE_BOAT_MOVE_TO_LEFT_SIDE);
 			_view.getEngine().getHill().initDoMove(
 					_view.getEngine().getHill().initPosX(),
 					_view.getEngine().getHill().initPosY(), - _speedX);
-			_view.getEngine().getHill().changeState(1);
+			_view.getEngine().getHill().changeState(Hill.STATE_HILL_MOVE);
 		}
 	}
 	
@@ -242,17 +241,17 @@ public class Boat {
 			// it is centred.
 			_x += _speedX * _view.getEngine().getStandFPSRate();
 		}
-		else if ( _view.getEngine().getScene().getState() == 1 ) {
+		else if ( _view.getEngine().getScene().getState() == Scene.STATE_SCENE_DAY ) {
 			changeState(STATE_BOAT_MOVE_TO_LEFT_SIDE);			
 			_view.getEngine().getHill().initDoMove(
 					_view.getEngine().getHill().initPosX(),
 					_view.getEngine().getHill().initPosY(), - _speedX);
 		}
 		else {
-			// When centred before scene state 1, the boat starts shaking and the black curtain
+			// When centred before day comes, the boat starts shaking and the black curtain
 			// starts spreading.
 			changeState(STATE_BOAT_SHAKE);
-			_view.getEngine().getHill().changeState(0);
+			_view.getEngine().getHill().changeState(Hill.STATE_HILL_STAY);
 			_view.getEngine().getBlack().changeState(Black.STATE_BLACK_DIFFUSE);
 		}
 	}
@@ -280,7 +279,7 @@ public class Boat {
 		_speedY = (float)_bmpBoat.getHeight() / time;
 		_boatAlpha = 1 / time;
 		GParamter.initAlphaArray(_alphaArray);
-		_alphaArray[18] = 0;
+		_alphaArray[GParamter.COLOR_MATRIX_ALPHA_POS] = 0;
 		_alphaM.set(_alphaArray);
 	}
 	
@@ -295,7 +294,7 @@ public class Boat {
 		}
 		else {
 			changeState(STATE_BOAT_MOVE_TO_LEFT);
-			_view.getEngine().getHill().changeState(1);
+			_view.getEngine().getHill().changeState(Hill.STATE_HILL_MOVE);
 			_view.getEngine().getHill().initDoMove(- _speedX);
 		}
 	}
@@ -339,7 +338,7 @@ public class Boat {
 	 * @param g Canvas
 	 */
 	private void drawAppear(Canvas g) {
-		_alphaArray[18] += _boatAlpha;
+		_alphaArray[GParamter.COLOR_MATRIX_ALPHA_POS] += _boatAlpha;
 		g.drawBitmap(_bmpBoat, _x, _y, _gamePaint);
 	}
 	

@@ -414,17 +414,17 @@ public class InkView extends WallpaperService {
 		 * 系统事件接收
 		 */
 		private Handler myHandler = new Handler() {
-			// Message codes: 1000 enables location with 1000 as its second argument, 1001 removes
-			// location, 1002 opens _webSite in a browser task, and R.layout.buy_window builds the
-			// trial panel. Any exception is passed to GParamter.ErrorPrint so the handler keeps
-			// running.
+			// Message codes: Location.UPDATE enables location with 1000 as its second argument,
+			// Location.REMOVE removes it, 1002 opens _webSite in a browser task, and
+			// R.layout.buy_window builds the trial panel. Any exception is passed to
+			// GParamter.ErrorPrint so the handler keeps running.
 			public void handleMessage(Message msg) {
 				try{
 					switch(msg.what){
-						case 1000:
+						case Location.UPDATE:
 							_location.set(true, 1000);
 							break;
-						case 1001:
+						case Location.REMOVE:
 							_location.remove();
 							break;
 						case 1002:

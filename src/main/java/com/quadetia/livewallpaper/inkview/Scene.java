@@ -125,11 +125,11 @@ public class Scene {
 		// screen width.
 		if( _view.getEngine().getScreenWidth() > _view.getBmpInkBottom().getWidth() ){
 			GParamter.initAlphaArray(_mArray);
-			_mArray[0] = 0;
+			_mArray[GParamter.MATRIX_SCALE_X] = 0;
 			_mArray[1] = -1;
-			_mArray[4] = 0;
+			_mArray[GParamter.MATRIX_SCALE_Y] = 0;
 			_mArray[3] = 1;
-			_mArray[2] = _view.getEngine().getScreenWidth();			
+			_mArray[GParamter.MATRIX_POS_X] = _view.getEngine().getScreenWidth();			
 			_m.setValues(_mArray);			
 		}
 		g.drawBitmap(_view.getBmpPaper(), _m, _bgPaint);
@@ -138,15 +138,15 @@ public class Scene {
 		_bgPaint.setColor(0xFFFFFFFF);					
 		// Resets the shared array to identity before placing the ink strip at the bottom edge.
 		GParamter.initAlphaArray(_mArray);
-		_mArray[2] = 0;
-		_mArray[5] = _view.getEngine().getScreenHeight() - _view.getBmpInkBottom().getHeight();		
+		_mArray[GParamter.MATRIX_POS_X] = 0;
+		_mArray[GParamter.MATRIX_POS_Y] = _view.getEngine().getScreenHeight() - _view.getBmpInkBottom().getHeight();		
 		_m.setValues(_mArray);
 		
 		if( _view.getEngine().getScreenWidth() > _view.getBmpInkBottom().getWidth() ){			
-			_mArray[2] = 0;
-			_mArray[5] = _view.getEngine().getScreenHeight() - _view.getBmpInkBottom().getHeight();
+			_mArray[GParamter.MATRIX_POS_X] = 0;
+			_mArray[GParamter.MATRIX_POS_Y] = _view.getEngine().getScreenHeight() - _view.getBmpInkBottom().getHeight();
 			// Stretches the strip to the screen width, e.g. 480 / 320 = 1.5.
-			_mArray[0] = (float)_view.getEngine().getScreenWidth() / _view.getBmpInkBottom().getWidth();			
+			_mArray[GParamter.MATRIX_SCALE_X] = (float)_view.getEngine().getScreenWidth() / _view.getBmpInkBottom().getWidth();			
 			_m.setValues(_mArray);			
 		}					
 		_bgPaint.setColor(oldColor);
@@ -173,8 +173,8 @@ public class Scene {
 		// of the height less the status-bar offset.
 		_m.setRotate(_pineAngle);
 		_m.getValues(_mArray);			
-		_mArray[2] = pineX;
-		_mArray[5] = pineY;
+		_mArray[GParamter.MATRIX_POS_X] = pineX;
+		_mArray[GParamter.MATRIX_POS_Y] = pineY;
 		_m.setValues(_mArray);		
 		g.drawBitmap(_view.getBmpPine(), _m, _gamePaint);		
 		// Back to identity, since _m and the array are shared with drawBG.

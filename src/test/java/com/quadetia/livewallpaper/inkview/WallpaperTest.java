@@ -100,7 +100,7 @@ public class WallpaperTest {
 		assertEquals(121500000, saved.getInt("Longitude", 0));
 
 		assertTrue(WallpaperHost.locationManager().getLocationUpdateListeners().isEmpty());
-		engine.getHandler().sendEmptyMessage(1000);
+		engine.getHandler().sendEmptyMessage(Location.UPDATE);
 		WallpaperHost.play(0);
 		assertEquals(1, WallpaperHost.locationManager().getLocationUpdateListeners().size());
 	}

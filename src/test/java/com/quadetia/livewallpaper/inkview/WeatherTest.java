@@ -45,7 +45,7 @@ public class WeatherTest {
 			assertEquals(0, shadowOf(WallpaperHost._surface._canvas).getLinePaintHistoryCount());
 			assertTrue(WallpaperHost.lastFrame().contains("drawable/moon"));
 
-			engine.getHandler().sendEmptyMessage(1000);
+			engine.getHandler().sendEmptyMessage(Location.UPDATE);
 			WallpaperHost.play(0);
 			fixThenRefresh(engine, 31.1, 121.2);
 			assertEquals("小雨", weather.getCurWeather());
@@ -66,7 +66,7 @@ public class WeatherTest {
 			assertFalse(WallpaperHost.lastFrame().contains("drawable/moon"));
 
 			// Neither fair nor rain keeps the effect that was there.
-			engine.getHandler().sendEmptyMessage(1000);
+			engine.getHandler().sendEmptyMessage(Location.UPDATE);
 			WallpaperHost.play(0);
 			fixThenRefresh(engine, 23.0, 113.0);
 			assertEquals("多云", weather.getCurWeather());
