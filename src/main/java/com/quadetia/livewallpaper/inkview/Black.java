@@ -94,11 +94,11 @@ public class Black {
 		if ( _tick++ >= MAX_TICK ) {
 			if ( _view.getEngine().getScene().getState() == Scene.STATE_SCENE_DAY ) {
 				_alpha = ( _alpha <= BLACK_ALPHA_DISAPPEAR ) ? BLACK_ALPHA_DISAPPEAR : 
-					_alpha - (int)( 1 * _view.getEngine().getStandFPSRate());
+					_alpha - (int)_view.getEngine().getStandFPSRate();
 			}
 			else {
 				_alpha = ( _alpha >= 255 ) ? 255 : 
-					_alpha + (int)( 1 * _view.getEngine().getStandFPSRate());
+					_alpha + (int)_view.getEngine().getStandFPSRate();
 			}
 			_moonAlpha = _alpha;
 			_tick = 0;
@@ -265,8 +265,8 @@ public class Black {
 		// Time is the number of calls needed to travel the X distance at 2 pixels per call. The Y
 		// speed is chosen so both axes arrive together. On a 1000-wide screen, 600 to 180 gives
 		// 210 calls.
-		float time = (float)((_moonX - destX) / _moonSpeedX);
-		_moonSpeedY = (float)((_moonY - destY) / time);
+		float time = (_moonX - destX) / _moonSpeedX;
+		_moonSpeedY = (_moonY - destY) / time;
 		GParamter.initAlphaArray(_moonAlphaArray);
 		// The moon starts fully transparent and becomes visible as doMoonMove adds to its alpha.
 		_moonAlphaArray[GParamter.COLOR_MATRIX_ALPHA_POS] = MOON_ALPHA_DISAPPEAR;

@@ -276,7 +276,7 @@ public class Boat {
 		_speedX = - BOAT_SPEED;
 		float time = (float)_bmpBoat.getWidth() / 2;
 		// Y speed is set so the boat descends one boat height while moving left by one boat width.
-		_speedY = (float)_bmpBoat.getHeight() / time;
+		_speedY = _bmpBoat.getHeight() / time;
 		_boatAlpha = 1 / time;
 		GParamter.initAlphaArray(_alphaArray);
 		_alphaArray[GParamter.COLOR_MATRIX_ALPHA_POS] = 0;

@@ -3,7 +3,6 @@ package com.quadetia.livewallpaper.inkview;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Paint;
 import android.util.Log;
 
 import java.util.Random;
@@ -211,7 +210,6 @@ public class GParamter {
 	public static Bitmap loadBitmap(Bitmap srcBmp, int x, int y, int width,
 			int height) {
 		Bitmap bmp = null;
-		new Paint();
 		if (null == srcBmp) {
 			bmp = null;
 		} else {

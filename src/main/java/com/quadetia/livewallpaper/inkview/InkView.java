@@ -26,7 +26,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.service.wallpaper.WallpaperService;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
@@ -205,15 +204,6 @@ public class InkView extends WallpaperService {
 	 */
 	private void initBmp(int w, int h){
 		Matrix matrix = new Matrix();
-		ColorMatrix cm = new ColorMatrix();
-
-       //饱和列表
-       float []a=new float[20];//矩阵数组
-       resetColorArray(a);
-
-		//乘以矩阵  w和480、h和854是分母
-		float sw = w / 480f;
-		float sh = h / 854f;
 		matrix.setScale(1, 1);
 
 		if(_bmpBoat==null){
@@ -253,10 +243,6 @@ public class InkView extends WallpaperService {
 			_bmpBlackInkBottom = loadBitmap(R.drawable.ink_bottom, matrix, false);
 			_bmpInkBottom = _isBlackWhite?_bmpBlackInkBottom:_bmpColorInkBottom;
 		}
-
-		matrix = null;
-		cm = null;
-		a = null;
 	}
 
 	/**
@@ -264,7 +250,7 @@ public class InkView extends WallpaperService {
 	 * otherwise it returns a new filtered bitmap.
 	 */
 	private Bitmap loadBitmap(Bitmap b, Matrix matrix, boolean isColorMode){
-		if(isColorMode || isColorMode){
+		if(isColorMode){
 			return b;
 		}
 
@@ -333,10 +319,6 @@ public class InkView extends WallpaperService {
 
 			b = setImgToBlackWhite(b, p, matrix);
 
-			a = null;
-			cm = null;
-			p = null;
-
 	       return b;
 		}
 	}
@@ -349,7 +331,6 @@ public class InkView extends WallpaperService {
 		Bitmap f = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(f);
 		c.drawBitmap(b, 0, 0, p);
-		c = null;
 
 		return f;
 	}
@@ -523,10 +504,6 @@ public class InkView extends WallpaperService {
 
 			updateLocation(false);
 			_webSite = view.getResources().getString(R.string.full_version_web_site);
-
-			DisplayMetrics dm = new DisplayMetrics();
-			WindowManager wm = ((WindowManager) _view.getSystemService(Context.WINDOW_SERVICE));
-			wm.getDefaultDisplay().getMetrics(dm);
 
 			_adKeyword = AdKeyword.newInstance();
 
@@ -861,8 +838,6 @@ public class InkView extends WallpaperService {
 			int updateTime = Integer.parseInt(pref.getString("UpdateTime", "1"));
 			int mode = Integer.parseInt(pref.getString("Mode", "10"));
 			boolean isColor = pref.getBoolean("ColorModeCheck", false);
-
-			Matrix matrix = new Matrix();
 
 			// Equality here means the requested mode differs from the current one: isColor true
 			// matches _isBlackWhite true only when a switch to color is asked for.

@@ -166,10 +166,8 @@ public class Weather {
 			isInCurrentConditionNode = true;
 		}
 		
-		// isInCurrentConditionNode appears twice and isInReplyNode is not tested here.
 		if (isInCurrentConditionNode 
-				&& isInWeatherNode 
-				&& isInCurrentConditionNode) {
+				&& isInWeatherNode) {
 			
 			if (qName.equalsIgnoreCase("condition")) {
 				curWeather = xml.getAttributeValue(0);
@@ -235,11 +233,9 @@ public class Weather {
 					isInCurrentConditionNode = true;
 				}
 				
-				// The same three-flag condition as the pull parser, with the current-conditions
-				// flag repeated.
+				// The same condition as the pull parser.
 				if (isInCurrentConditionNode 
-						&& isInWeatherNode 
-						&& isInCurrentConditionNode) {
+						&& isInWeatherNode) {
 				
 					if (qName.equalsIgnoreCase("condition")) {
 						// getValue returns null when the tag has no "data" attribute, so a field

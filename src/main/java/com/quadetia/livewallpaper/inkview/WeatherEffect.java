@@ -176,7 +176,6 @@ public class WeatherEffect {
 						}
 					}
 					_rain[i] = null;
-					_rain[i] = null;
 				}
 			}
 		}
