@@ -153,7 +153,7 @@ public class GParamter {
 	 *            : info content
 	 */
 	public static void Print(String strName, String strValue) {
-		Log.v("InkView", strName + strValue);
+		Log.v(TAG_NAME, strName + strValue);
 	}
 
 	/**

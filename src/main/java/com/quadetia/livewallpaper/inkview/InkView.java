@@ -725,7 +725,7 @@ public class InkView extends WallpaperService {
 				_mHandler.postDelayed(this, sleep);
 
 			}catch(Exception e){
-				Log.v("InkView", e.toString());
+				Log.v(GParamter.TAG_NAME, e.toString());
 			}
 		}
 
@@ -913,7 +913,7 @@ public class InkView extends WallpaperService {
 			_fps = fps;
 
 			_fpsCostTime = 1000/_fps;
-			_standFPSRate = 20f/_fps;
+			_standFPSRate = (float)GParamter.STAND_FPS/_fps;
 		}
 
 		public float getStandFPSRate(){

@@ -60,11 +60,11 @@ class Rain {
 		int width = _view.getEngine().getScreenWidth();
 		int height = _view.getEngine().getScreenHeight(); 
 		
-		_pos1[0] = GParamter.getRandom(RAIN_RANGE[0] * width / 100, RAIN_RANGE[2] * width / 100);
-		_pos1[1] = GParamter.getRandom(RAIN_RANGE[1], RAIN_RANGE[3]);
+		_pos1[GParamter.X] = GParamter.getRandom(RAIN_RANGE[GParamter.LEFT] * width / 100, RAIN_RANGE[GParamter.RIGHT] * width / 100);
+		_pos1[GParamter.Y] = GParamter.getRandom(RAIN_RANGE[GParamter.TOP], RAIN_RANGE[GParamter.BOTTOM]);
 		
-		_destPos[0] = 0;
-		_destPos[1] = GParamter.getRandom(RAIN_DISAPPEAR_RANGE[1] * height / 100, RAIN_DISAPPEAR_RANGE[3] * height / 100);		
+		_destPos[GParamter.X] = 0;
+		_destPos[GParamter.Y] = GParamter.getRandom(RAIN_DISAPPEAR_RANGE[GParamter.TOP] * height / 100, RAIN_DISAPPEAR_RANGE[GParamter.BOTTOM] * height / 100);		
 	}
 	
 	
@@ -80,15 +80,15 @@ class Rain {
 		}
 		
 		
-		pos[0] = _pos1[0] + sideX;
-		pos[1] = _pos1[1] + sideY;		
+		pos[GParamter.X] = _pos1[GParamter.X] + sideX;
+		pos[GParamter.Y] = _pos1[GParamter.Y] + sideY;		
 	}
 	
 	
 	public void draw( Canvas g ){		
 		// The line runs from the head ahead by speed; then the head moves by length.
 		calcNextPos(_rainSpeed, _pos2);		
-		g.drawLine(_pos1[0], _pos1[1], _pos2[0], _pos2[1], _rainPaint);
+		g.drawLine(_pos1[GParamter.X], _pos1[GParamter.Y], _pos2[GParamter.X], _pos2[GParamter.Y], _rainPaint);
 		
 		calcNextPos(_rainLength, _pos1);		
 	}
@@ -96,7 +96,7 @@ class Rain {
 	
 	public boolean isRainOver(){
 		if( _direction == RAIN_DIRECTION_RIGHT  ){
-			if( _pos1[1] > _destPos[1] ){
+			if( _pos1[GParamter.Y] > _destPos[GParamter.Y] ){
 				return true;
 			}
 		}
@@ -109,12 +109,12 @@ class Rain {
 	 * Position of the drawn tip, where a splash circle can be placed.
 	 */
 	public int getX(){
-		return _pos2[0];
+		return _pos2[GParamter.X];
 	}
 	
 	
 	public int getY(){
-		return _pos2[1];
+		return _pos2[GParamter.Y];
 	}
 	
 }

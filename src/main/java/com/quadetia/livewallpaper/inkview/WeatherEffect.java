@@ -46,7 +46,7 @@ public class WeatherEffect {
 		// Compares references, so only the constant "null" instance is skipped; another string
 		// with the same text is not.
 		if (tmpWeather != "null") {
-			Log.v("InkView", tmpWeather);
+			Log.v(GParamter.TAG_NAME, tmpWeather);
 			if (tmpWeather.indexOf("\u6674") >= 0) { _weatherEffect = WEATHER_EFFECT_SUNNY; }
 			else if (tmpWeather.indexOf("\u96e8") >= 0) { _weatherEffect = WEATHER_EFFECT_RAIN; }
 		}
