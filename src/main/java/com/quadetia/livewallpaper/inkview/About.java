@@ -19,8 +19,8 @@ public class About extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
-		_webSiteButton = (Button)findViewById(R.id.WebSiteButton);
-		_exitButton = (Button)findViewById(R.id.ExitButton);
+		_webSiteButton = findViewById(R.id.WebSiteButton);
+		_exitButton = findViewById(R.id.ExitButton);
 		_webSite = getResources().getString(R.string.web_site);
 		
 		_webSiteButton.setOnClickListener(this);
@@ -33,7 +33,7 @@ public class About extends Activity implements View.OnClickListener {
 			// The target address comes from the web_site string resource and is handed to any app
 			// that handles a view request.
 			Intent myIntent = new Intent(
-					"android.intent.action.VIEW", Uri.parse(_webSite));
+					Intent.ACTION_VIEW, Uri.parse(_webSite));
 			startActivity(myIntent);
 		}
 		if ( v == _exitButton ) {

@@ -1,5 +1,6 @@
 package com.quadetia.livewallpaper.inkview;
 
+import android.content.Context;
 import android.location.Criteria;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -36,7 +37,7 @@ public class Location {
 		_view = view;	
 		
 		// Criteria left at defaults; false means disabled providers may also be returned.
-		lm = (LocationManager) _view.getSystemService(_view.LOCATION_SERVICE);
+		lm = (LocationManager) _view.getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		_bestProviders = lm.getBestProvider(criteria, false);		
 		// The last known fix only seeds _ll; latitude and longitude fields stay at -1 until the

@@ -138,8 +138,8 @@ public class WeatherEffect {
 	}
 	
 	private void rain() {
-		// Returns early unless the random value is 0, so a fired tick may spawn nothing and leave
-		// _rainTick negative.
+		// getRandom(1) is always 0, so this never returns early and every fired tick resets
+		// _rainTick.
 		if (GParamter.getRandom(1) > 0) {
 			return;
 		}
