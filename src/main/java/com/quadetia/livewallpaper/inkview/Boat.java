@@ -139,7 +139,7 @@ public class Boat {
 		GParamter.initAlphaArray(_mArray);
 		_mArray[GParamter.MATRIX_SCALE_X] = _leaveScale;
 		_mArray[GParamter.MATRIX_SCALE_Y] = _leaveScale;
-		// Together with the scale, this scales the boat about its own origin.
+		// Scaled, then moved to _x, _y, so the boat shrinks about its own top left corner.
 		_mArray[GParamter.MATRIX_POS_X] = _x;
 		_mArray[GParamter.MATRIX_POS_Y] = _y;
 		_m.setValues(_mArray);
